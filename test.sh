@@ -1,5 +1,5 @@
 #!/bin/sh -e
-# Builds the binding and tests it against stubs/internxt: the README's test command.
+# Builds the binding and tests it against stubs/internxt.
 j=$(dirname $(dirname $(readlink -f $(which javac))))
 export CGO_CFLAGS="-D__GOBIND_ANDROID__ -Wno-incompatible-pointer-types -I$j/include -I$j/include/linux -I$PWD/stubs"
 export CGO_LDFLAGS=-L$PWD/target INTERNXT_API_URL=http://127.0.0.1:8089

@@ -21,7 +21,8 @@ public class InternxtbridgeTest
     @Test
     public void login() throws Exception
     {
-        assertEquals("Ada Lovelace", r.displayName());
+        assertEquals("ada@example.com Ada Lovelace", r.email() + " " + r.displayName());
+        assertNotEquals("", r.mnemonic());
         assertThrows(Exception.class, () -> Internxtbridge.login("ada@example.com", "wrong"));
     }
 
@@ -49,7 +50,7 @@ public class InternxtbridgeTest
     @Test
     public void upload() throws Exception
     {
-        FileInputStream in = new FileInputStream("pom.xml");
+        var in = new FileInputStream("pom.xml");
         var fd = FileDescriptor.class.getDeclaredField("fd");
         fd.setAccessible(true);
         long size = in.getChannel().size();
